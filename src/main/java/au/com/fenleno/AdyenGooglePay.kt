@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentData
+import java.math.BigDecimal
 
 class AdyenGooglePay(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext), ActivityEventListener {
     /**
@@ -53,11 +54,11 @@ class AdyenGooglePay(reactContext: ReactApplicationContext) : ReactContextBaseJa
             isReadyToPayRequest!!
         )
 
-        // The promise settles only when the task completes; a successful task resolves to true
-        // without reading the task result.
+        // The promise settles only when the task completes; a successful task resolves to its
+        // answer, whether the device is ready to pay.
         task.addOnCompleteListener { completedTask ->
             if (completedTask.isSuccessful) {
-                promise.resolve(true)
+                promise.resolve(completedTask.result)
             } else {
                 promise.reject(
                     "GOOGLE_PAY_NOT_SUPPORTED_FOR_GIVEN_PAYMENT_TYPES",
@@ -79,9 +80,9 @@ class AdyenGooglePay(reactContext: ReactApplicationContext) : ReactContextBaseJa
         val currencyCode = props.getString("currencyCode")!!
         val countryCode = props.getString("countryCode")!!
         val price = props.getString("price")!!
-        // The price string is scaled to minor units and truncated toward zero, so "12.50" becomes
-        // 1250, and any price under one cent becomes 0.
-        val priceInCents = (price.toFloat() * 100).toInt()
+        // The decimal price string is scaled to minor units exactly and truncated toward zero, so
+        // "12.50" becomes 1250, and any price under one cent becomes 0.
+        val priceInCents = BigDecimal(price).movePointRight(2).toInt()
         val isTestEnvironment = props.getBoolean("isTestEnvironment")
 
         val paymentDataRequest =

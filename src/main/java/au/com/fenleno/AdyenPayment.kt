@@ -151,7 +151,7 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
                 creditCardExpiryYear
             ).build()
         try {
-            val publicKey = "YOUR_ADYEN_PUBLIC_KEY"
+            val publicKey = AdyenSettings.publicKey
             val encryptedCard = CardEncrypter.encryptFields(unencryptedCard, publicKey)
             val result = WritableNativeMap()
             result.putString("encryptedCardNumber", encryptedCard.encryptedCardNumber)
@@ -206,7 +206,7 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
                     if (redirectComponent == null) {
                         val redirectConfiguration = RedirectConfiguration.Builder(
                             mainActivity.applicationContext,
-                            "YOUR_ADYEN_CLIENT_KEY"
+                            AdyenSettings.clientKey
 
                         )
                             .setEnvironment(liveEnvironment)
@@ -223,7 +223,7 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
                     if (adyen3DS2Component == null) {
                         val configuration = Adyen3DS2Configuration.Builder(
                             fragmentActivity.applicationContext,
-                            "YOUR_ADYEN_CLIENT_KEY"
+                            AdyenSettings.clientKey
 
                         )
                             .setEnvironment(liveEnvironment)
