@@ -11,6 +11,7 @@ import android.content.Intent
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import org.json.JSONArray
 import org.json.JSONObject
 
 object Wallet {
@@ -37,9 +38,9 @@ object WalletConstants {
 class PaymentsClient internal constructor() {
     /** Ready when the request allows at least one card network. */
     fun isReadyToPay(request: IsReadyToPayRequest): Task<Boolean> {
-        val methods = JSONObject(request.json).optJSONArray("allowedPaymentMethods")
-        val ready = (0 until (methods?.length() ?: 0)).any {
-            val networks = methods!!.getJSONObject(it).optJSONObject("parameters")?.optJSONArray("allowedCardNetworks")
+        val methods = JSONObject(request.json).optJSONArray("allowedPaymentMethods") ?: JSONArray()
+        val ready = (0 until methods.length()).any {
+            val networks = methods.getJSONObject(it).optJSONObject("parameters")?.optJSONArray("allowedCardNetworks")
             (networks?.length() ?: 0) > 0
         }
         return Tasks.forResult(ready)
