@@ -2,6 +2,9 @@ package au.com.fenleno
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import com.adyen.checkout.adyen3ds2.Adyen3DS2Component
 import com.adyen.checkout.adyen3ds2.Adyen3DS2Configuration
 import com.adyen.checkout.components.ActionComponentData
@@ -32,10 +35,16 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
     /**
      * These components are created on the first action of each kind and then reused, so their
-     * observers are attached only once per module instance.
+     * observers are attached only once per module instance, to observerLifecycle, which stays
+     * resumed as long as the module lives, so a recreated activity does not take them away. Its
+     * registry is made at first use, on the UI thread where the components are observed.
      */
     var redirectComponent: RedirectComponent? = null
     var adyen3DS2Component: Adyen3DS2Component? = null
+    private val observerLifecycle = object : LifecycleOwner {
+        private val registry by lazy { LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED } }
+        override fun getLifecycle(): Lifecycle = registry
+    }
 
 
     /**
@@ -213,7 +222,7 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
                             .build()
                         val provider = RedirectComponent.PROVIDER
                         redirectComponent = provider.get(mainActivity, mainActivity.application, redirectConfiguration) as RedirectComponent?
-                        redirectComponent?.observe(activity) {
+                        redirectComponent?.observe(observerLifecycle) {
                             onPaymentProvide(it!!)
                         }
                     }
@@ -234,7 +243,7 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
                             provider.get(this@AdyenPayment.currentActivity as FragmentActivity,
                                     fragmentActivity.application,
                                     configuration) as Adyen3DS2Component?
-                        adyen3DS2Component?.observe(activity) {
+                        adyen3DS2Component?.observe(observerLifecycle) {
                             onPaymentProvide(it)
                         }
                     }

@@ -68,6 +68,16 @@ class PaymentTest {
         app.returnToApp(Intent())
         assertEquals(listOf("onPaymentFail" to mapOf("msg" to "there was an error with the data from redirect",
             "error" to "ERROR_REDIRECT_DATA")), app.events)
+
+        // A new activity, before the next redirect and again before its return, still gets only that return.
+        app.events.clear()
+        app.recreate()
+        app.payment.handleAction("""{"type":"redirect","url":"https://bank.example/3ds?id=2","method":"GET",
+            "paymentData":"P2","paymentMethodType":"scheme"}""")
+        app.recreate()
+        app.returnToApp(Intent(Intent.ACTION_VIEW, Uri.parse("adyencheckout://au.com.fenleno?redirectResult=R2")))
+        app.idle()
+        assertEquals(listOf(provided(mapOf("redirectResult" to "R2"), "P2")), app.events)
     }
 
     private fun decoded(detail: Any?) = JSONObject(String(Base64.getDecoder().decode(detail as String)))
@@ -87,6 +97,12 @@ class PaymentTest {
         assertTrue(decoded((fingerprint["details"] as Map<*, *>)["threeds2.fingerprint"]).has("sdkTransID"))
         assertEquals("P2", challenge["paymentData"])
         assertEquals("Y", decoded((challenge["details"] as Map<*, *>)["threeds2.challengeResult"]).getString("transStatus"))
+
+        app.events.clear()
+        app.recreate()
+        app.payment.handleAction("""{"type":"threeDS2Challenge","token":"C","paymentData":"P3","paymentMethodType":"scheme"}""")
+        app.idle()
+        assertEquals(listOf("P3"), app.events.map { ((it.second as Map<*, *>)["data"] as Map<*, *>)["paymentData"] })
     }
 
     @Test

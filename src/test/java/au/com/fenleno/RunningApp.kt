@@ -11,8 +11,8 @@ import org.robolectric.Shadows.shadowOf
 /** The app as Android starts it, with the JS side's part: it finds the modules by name and keeps every event they send. */
 class RunningApp {
     private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-    val activity: MainActivity = controller.get()
-    private val host = (activity.application as ReactApplication).reactNativeHost
+    val activity: MainActivity get() = controller.get()
+    private val host = (controller.get().application as ReactApplication).reactNativeHost
     val events = mutableListOf<Pair<String, Any?>>()
 
     init {
@@ -27,6 +27,11 @@ class RunningApp {
     /** Brings the app back to the front with an intent, as the browser does with the redirect's return URL. */
     fun returnToApp(intent: Intent) {
         controller.newIntent(intent)
+    }
+
+    /** Destroys the activity and makes a new one, as a rotation does; the modules stay. */
+    fun recreate() {
+        controller.recreate()
     }
 
     /** Runs what the modules posted to the main thread. */
