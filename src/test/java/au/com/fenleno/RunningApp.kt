@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 class RunningApp {
     private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = controller.get()
-    private val host = (controller.get().application as ReactApplication).reactNativeHost
+    private val host = (activity.application as ReactApplication).reactNativeHost
     val events = mutableListOf<Pair<String, Any?>>()
 
     init {
