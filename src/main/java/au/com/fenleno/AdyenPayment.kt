@@ -62,11 +62,11 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
             } else if (value is JSONArray) {
                 array.pushArray(convertJsonToArray(value))
             } else if (value is Boolean) {
-                array.pushBoolean(value as Boolean)
+                array.pushBoolean(value)
             } else if (value is Int) {
-                array.pushInt(value as Int)
+                array.pushInt(value)
             } else if (value is Double) {
-                array.pushDouble(value as Double)
+                array.pushDouble(value)
             } else if (value is String) {
                 array.pushString(value.toString())
             } else {
@@ -92,13 +92,13 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
             } else if (value is JSONArray) {
                 map.putArray(key, convertJsonToArray(value))
             } else if (value is Boolean) {
-                map.putBoolean(key, value as Boolean)
+                map.putBoolean(key, value)
             } else if (value is Int) {
-                map.putInt(key, value as Int)
+                map.putInt(key, value)
             } else if (value is Double) {
-                map.putDouble(key, value as Double)
+                map.putDouble(key, value)
             } else if (value is String) {
-                map.putString(key, value as String?)
+                map.putString(key, value)
             } else {
                 map.putString(key, value.toString())
             }
@@ -179,12 +179,12 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
     /**
      * This wraps the component output as {data: {details, paymentData}} before sending it to JS.
      */
-    private fun onPaymentProvide(it: ActionComponentData) {
-        val data2 = JSONObject()
-        data2.put("details", it.details)
-        data2.put("paymentData", it.paymentData)
+    private fun onPaymentProvide(actionComponentData: ActionComponentData) {
+        val componentData = JSONObject()
+        componentData.put("details", actionComponentData.details)
+        componentData.put("paymentData", actionComponentData.paymentData)
         val data = JSONObject()
-        data.put("data", data2)
+        data.put("data", componentData)
         sendEvent(reactApplicationContext, "onPaymentProvide", convertJsonToMap(data))
     }
     @ReactMethod
@@ -199,11 +199,10 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
         val activity = this.reactApplicationContext.currentActivity as FragmentActivity
         try {
             val json = JSONObject(actionJson)
-            val action = Action.SERIALIZER.deserialize(json) as Action
+            val action = Action.SERIALIZER.deserialize(json)
             // Adyen components observe and start UI against the activity, so they are created and
             // given the action on the UI thread.
             this@AdyenPayment.currentActivity!!.runOnUiThread(Runnable {
-                val currentEnvironment = Environment.TEST
                 val liveEnvironment = Environment.LIVE
                 // Only "redirect" goes to the redirect component; every other action type goes to
                 // the 3DS2 component.
@@ -221,7 +220,7 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
                             .setEnvironment(liveEnvironment)
                             .build()
                         val provider = RedirectComponent.PROVIDER
-                        redirectComponent = provider.get(mainActivity, mainActivity.application, redirectConfiguration) as RedirectComponent?
+                        redirectComponent = provider.get(mainActivity, mainActivity.application, redirectConfiguration)
                         redirectComponent?.observe(observerLifecycle) {
                             onPaymentProvide(it!!)
                         }
@@ -240,9 +239,9 @@ class AdyenPayment(reactContext: ReactApplicationContext) :
                         val provider =
                             Adyen3DS2Component.PROVIDER
                         adyen3DS2Component =
-                            provider.get(this@AdyenPayment.currentActivity as FragmentActivity,
+                            provider.get(fragmentActivity,
                                     fragmentActivity.application,
-                                    configuration) as Adyen3DS2Component?
+                                    configuration)
                         adyen3DS2Component?.observe(observerLifecycle) {
                             onPaymentProvide(it)
                         }
