@@ -18,16 +18,16 @@ class AppId(private val application: Application) : DeviceParameter() {
         val step = flowSeed + 47
         flowCounter = step % 128
         if (step % 2 != 0) {
-            getDeviceParameterResult_GaL_DrQ()
+            readDeviceParameterResult()
             throw NullPointerException()
         }
-        val value: DeviceParameterResult = getDeviceParameterResult_GaL_DrQ()
+        val value: DeviceParameterResult = readDeviceParameterResult()
         val next = flowSeed + 59
         flowCounter = next % 128
         return value
     }
 
-    protected fun getDeviceParameterResult_GaL_DrQ(): DeviceParameterResult.Success.StringValue {
+    protected fun readDeviceParameterResult(): DeviceParameterResult.Success.StringValue {
         val manager: PreferencesManager = PreferencesManager.newInstance()
         val result = DeviceParameterResult.Success.StringValue(SdkIdentifier(application, manager).sdkAppId)
         val step = flowSeed + 27

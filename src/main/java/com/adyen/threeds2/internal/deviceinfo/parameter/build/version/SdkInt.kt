@@ -15,13 +15,13 @@ class SdkInt : DeviceParameter() {
         val step = flowSeed + 51
         flowCounter = step % 128
         if (step % 2 != 0) {
-            getDeviceParameterResult__tjUSDw()
+            readDeviceParameterResult()
             throw NullPointerException()
         }
-        return getDeviceParameterResult__tjUSDw()
+        return readDeviceParameterResult()
     }
 
-    protected fun getDeviceParameterResult__tjUSDw(): DeviceParameterResult.Success.IntValue {
+    protected fun readDeviceParameterResult(): DeviceParameterResult.Success.IntValue {
         val step = flowSeed + 71
         flowCounter = step % 128
         if (step % 2 != 0) {
@@ -136,7 +136,7 @@ class SdkInt : DeviceParameter() {
                     if (state.index >= length) {
                         break
                     }
-                    chars[state.index] = chars[state.index] - params[2]
+                    chars[state.index] = chars[state.index] - shift
                     state.index++
                     step = decodeSeed + 87
                 }
