@@ -27,11 +27,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class MessageExtension {
-    private static int sequenceCounter = 1;
-    private static int sequenceState;
+    private static int decodeSeed = 1;
+    private static int decodeCounter;
     private static long decodeKey;
-    private static int flagCounter = 1;
-    private static int flagState;
+    private static int flowSeed = 1;
+    private static int flowCounter;
     private String name;
     private String id;
     private boolean criticalityIndicator;
@@ -42,10 +42,10 @@ final class MessageExtension {
         Color.argb(0, 0, 0, 0);
         TextUtils.indexOf("", "", 0, 0);
         TextUtils.indexOf("", '0', 0, 0);
-        int i = flagCounter + 71;
-        flagState = i % 128;
-        if (i % 2 != 0) {
-            int i1 = 29 / 0;
+        int next = flowSeed + 71;
+        flowCounter = next % 128;
+        if (next % 2 != 0) {
+            int unused = 29 / 0;
         }
     }
 
@@ -105,22 +105,20 @@ final class MessageExtension {
         AssistContent state = new AssistContent();
         char[] decoded = AssistContent.unpack(decodeKey ^ 0x1e22cd2f140bc253L, chars, offset);
         state.index = 4;
-        int i = sequenceCounter + 15;
-        sequenceState = i % 128;
-        int i1 = i % 2;
+        int next = decodeSeed + 15;
+        decodeCounter = next % 128;
         while (state.index < decoded.length) {
-            int i2 = sequenceState + 95;
-            sequenceCounter = i2 % 128;
-            int i3 = i2 % 2;
+            int step = decodeCounter + 95;
+            decodeSeed = step % 128;
             state.position = state.index - 4;
             decoded[state.index] = ChallengeResult.Cancelled.decodeChar(decoded[state.index] ^ decoded[state.index % 4], state.position, decodeKey);
             InitializeResultKt.advance(state, state);
         }
         String str = new String(decoded, 4, decoded.length - 4);
-        int i2 = sequenceCounter + 103;
-        sequenceState = i2 % 128;
-        if (i2 % 2 != 0) {
-            int i3 = 50 / 0;
+        int after = decodeSeed + 103;
+        decodeCounter = after % 128;
+        if (after % 2 != 0) {
+            int unused = 50 / 0;
             out[0] = str;
             return;
         }
@@ -132,16 +130,15 @@ final class MessageExtension {
         for (int i = 0; i < json.getSize(); i++) {
             Result<JsonObject> result = JsonObjectExtensionsKt.asJsonObject(json.get(i), MessageField.NONE);
             if (result instanceof Result.Success) {
-                list.add(new MessageExtension((JsonObject) ((Result.Success) result).getValue()));
+                list.add(new MessageExtension(((Result.Success<JsonObject>) result).getValue()));
             }
-            int i1 = flagCounter + 17;
-            flagState = i1 % 128;
-            int i2 = i1 % 2;
+            int next = flowSeed + 17;
+            flowCounter = next % 128;
         }
-        int i1 = flagCounter + 91;
-        flagState = i1 % 128;
-        if (i1 % 2 != 0) {
-            int i2 = 32 / 0;
+        int next = flowSeed + 91;
+        flowCounter = next % 128;
+        if (next % 2 != 0) {
+            int unused = 32 / 0;
         }
         return list;
     }
@@ -152,15 +149,13 @@ final class MessageExtension {
 
     private static Object nameOf(Object[] args) {
         MessageExtension extension = (MessageExtension) args[0];
-        int i = flagState + 25;
-        flagCounter = i % 128;
-        int i1 = i % 2;
-        String name = extension.name;
-        if (i1 == 0) {
+        int next = flowCounter + 25;
+        flowSeed = next % 128;
+        if (next % 2 == 0) {
             ((Object) null).hashCode();
             throw null;
         }
-        return name;
+        return extension.name;
     }
 
     public final JSONObject toJson() throws JSONException {
@@ -168,11 +163,9 @@ final class MessageExtension {
         object.put(MessageField.MESSAGE_EXTENSION_NAME.getIdentifier(), name);
         object.put(MessageField.MESSAGE_EXTENSION_ID.getIdentifier(), id);
         object.put(MessageField.MESSAGE_EXTENSION_CRITICALITY_INDICATOR.getIdentifier(), criticalityIndicator);
-        MessageField messageField = MessageField.MESSAGE_EXTENSION_DATA;
-        object.put(messageField.getIdentifier(), JsonExtensionsKt.toJSONObject(data));
-        int i = flagState + 93;
-        flagCounter = i % 128;
-        int i1 = i % 2;
+        object.put(MessageField.MESSAGE_EXTENSION_DATA.getIdentifier(), JsonExtensionsKt.toJSONObject(data));
+        int next = flowCounter + 93;
+        flowSeed = next % 128;
         return object;
     }
 
@@ -181,42 +174,38 @@ final class MessageExtension {
     }
 
     public final String getId() {
-        int i = flagState + 115;
-        int i1 = i % 128;
-        flagCounter = i1;
-        if (i % 2 == 0) {
+        int next = flowCounter + 115;
+        int counter = next % 128;
+        flowSeed = counter;
+        if (next % 2 == 0) {
             throw null;
         }
-        String id = this.id;
-        i1 += 89;
-        flagState = i1 % 128;
-        if (i1 % 2 != 0) {
-            int i2 = 44 / 0;
+        counter += 89;
+        flowCounter = counter % 128;
+        if (counter % 2 != 0) {
+            int unused = 44 / 0;
         }
         return id;
     }
 
     public final JsonObject getData() {
-        int counter = flagCounter;
-        int i = counter + 13;
-        flagState = i % 128;
-        int i1 = i % 2;
-        JsonObject data = this.data;
-        int i2 = counter + 61;
-        flagState = i2 % 128;
-        if (i2 % 2 != 0) {
-            int i3 = 2 / 0;
+        int counter = flowSeed;
+        int next = counter + 13;
+        flowCounter = next % 128;
+        int after = counter + 61;
+        flowCounter = after % 128;
+        if (after % 2 != 0) {
+            int unused = 2 / 0;
         }
         return data;
     }
 
     public final String getVersion() {
-        int i = flagState + 57;
-        flagCounter = i % 128;
-        if (i % 2 == 0) {
-            JsonObject current = data;
-            int i1 = 27 / 0;
-            if (current == null) {
+        int next = flowCounter + 57;
+        flowSeed = next % 128;
+        if (next % 2 == 0) {
+            int unused = 27 / 0;
+            if (data == null) {
                 return null;
             }
         } else if (data == null) {
@@ -224,30 +213,29 @@ final class MessageExtension {
         }
         Result<String> string = JsonObjectExtensionsKt.getString(data, MessageField.MESSAGE_EXTENSION_VERSION);
         if (string instanceof Result.Success) {
-            String value = (String) ((Result.Success) string).getValue();
-            int i1 = flagState + 11;
-            flagCounter = i1 % 128;
-            int i2 = i1 % 2;
+            String value = ((Result.Success<String>) string).getValue();
+            int after = flowCounter + 11;
+            flowSeed = after % 128;
             return value;
         }
-        int i1 = flagCounter + 55;
-        flagState = i1 % 128;
-        if (i1 % 2 != 0) {
+        int after = flowSeed + 55;
+        flowCounter = after % 128;
+        if (after % 2 != 0) {
             throw null;
         }
         return null;
     }
 
     public final void clear() {
-        int counter = flagCounter;
-        int i = counter + 27;
-        flagState = i % 128;
+        int counter = flowSeed;
+        int next = counter + 27;
+        flowCounter = next % 128;
         name = null;
         id = null;
-        criticalityIndicator = i % 2 != 0;
+        criticalityIndicator = next % 2 != 0;
         data = null;
         counter += 61;
-        flagState = counter % 128;
+        flowCounter = counter % 128;
         if (counter % 2 != 0) {
             throw null;
         }
