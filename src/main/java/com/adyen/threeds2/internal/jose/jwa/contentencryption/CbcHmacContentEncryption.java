@@ -18,12 +18,12 @@ final class CbcHmacContentEncryption extends ContentEncryptionAlgorithm
 {
 
     private static int decodeCounter;
-    private static int decodeCounterNext = 1;
+    private static int decodeSeed = 1;
     private static char xorKeyChar;
     private static long xorKeyLong;
-    private static int counterC = 1;
+    private static int flowSeed = 1;
     private static int xorKeyInt;
-    private static int counterD;
+    private static int flowCounter;
 
     static {
         initKeys();
@@ -35,8 +35,8 @@ final class CbcHmacContentEncryption extends ContentEncryptionAlgorithm
         TextUtils.indexOf("", '0');
         TextUtils.lastIndexOf("", '0', 0);
         ImageFormat.getBitsPerPixel(0);
-        int next = counterC + 91;
-        counterD = next % 128;
+        int next = flowSeed + 91;
+        flowCounter = next % 128;
         if (next % 2 != 0) {
             int unused = 54 / 0;
         }
@@ -47,58 +47,52 @@ final class CbcHmacContentEncryption extends ContentEncryptionAlgorithm
 
     public static Object resolveKeyAlgorithm(Object[] args, int dispatchKey, int dispatchCheck, int identityHash) {
         CbcHmacContentEncryption algorithm = (CbcHmacContentEncryption) args[0];
-        int next = counterC + 69;
-        counterD = next % 128;
-        int parity = next % 2;
+        int next = flowSeed + 69;
+        flowCounter = next % 128;
         int shift = (ViewConfiguration.getMinimumFlingVelocity() >> 16) - 1535908598;
         char mask = (char) (-16775212 - Color.rgb(0, 0, 0));
-        Object[] out;
-        Object[] result = out = new Object[1];
+        Object[] out = new Object[1];
         decodeString("", shift, "", "\0\0\0\0", mask, out);
-        String value = ((String) result[0]).intern();
-        int after = counterC + 83;
-        counterD = after % 128;
-        int afterParity = after % 2;
+        String value = ((String) out[0]).intern();
+        int after = flowSeed + 83;
+        flowCounter = after % 128;
         return value;
     }
 
     @Override
     public final String getName() {
-        int next = counterD + 55;
-        counterC = next % 128;
+        int next = flowCounter + 55;
+        flowSeed = next % 128;
         Object name;
         if (next % 2 == 0) {
             int shift = 1161782850 >>> View.resolveSize(0, 0);
             char mask = (char) (25120 / Color.red(0));
-            Object[] out;
-            Object[] result = out = new Object[1];
+            Object[] out = new Object[1];
             decodeString("", shift,
                     "", "\0\0\0\0", mask, out);
-            name = result[0];
+            name = out[0];
         } else {
             int shift = 1161782850 - View.resolveSize(0, 0);
             char mask = (char) (21931 - Color.red(0));
-            Object[] out;
-            Object[] result = out = new Object[1];
+            Object[] out = new Object[1];
             decodeString("", shift,
                     "", "\0\0\0\0", mask, out);
-            name = result[0];
+            name = out[0];
         }
         return ((String) name).intern();
     }
 
     @Override
     public final int getKeyBitSize() {
-        int next = counterC + 51;
-        counterD = next % 128;
+        int next = flowSeed + 51;
+        flowCounter = next % 128;
         return next % 2 != 0 ? 17841 : 256;
     }
 
     @Override
     public final String getCipherTransformation() {
-        int next = counterC + 115;
-        counterD = next % 128;
-        int parity = next % 2;
+        int next = flowSeed + 115;
+        flowCounter = next % 128;
         int shift = TextUtils.lastIndexOf("", '0', 0) + 1;
         float complexToFloat = TypedValue.complexToFloat(0);
         char mask = (char) (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1);
@@ -107,20 +101,18 @@ final class CbcHmacContentEncryption extends ContentEncryptionAlgorithm
                 "",
                 "\0\0\0\0", mask, out);
         String transformation = ((String) out[0]).intern();
-        int after = counterD + 91;
-        counterC = after % 128;
-        int afterParity = after % 2;
+        int after = flowCounter + 91;
+        flowSeed = after % 128;
         return transformation;
     }
 
     @Override
     public final int getIvByteSize() {
-        int current = counterC;
+        int current = flowSeed;
         int next = current + 95;
-        counterD = next % 128;
-        int parity = next % 2;
+        flowCounter = next % 128;
         int after = current + 117;
-        counterD = after % 128;
+        flowCounter = after % 128;
         if (after % 2 != 0) {
             int unused = 0 / 0;
         }
@@ -129,19 +121,17 @@ final class CbcHmacContentEncryption extends ContentEncryptionAlgorithm
 
     @Override
     public final String getMacAlgorithm() {
-        int next = counterD + 45;
-        counterC = next % 128;
-        int parity = next % 2;
+        int next = flowCounter + 45;
+        flowSeed = next % 128;
         int shift = ViewConfiguration.getFadingEdgeLength() >> 16;
         float complexToFloat = TypedValue.complexToFloat(0);
         char mask = (char) (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1);
-        Object[] out;
-        Object[] result = out = new Object[1];
+        Object[] out = new Object[1];
         decodeString("", shift, "", "\0\0\0\0", mask,
                 out);
-        String macAlgorithm = ((String) result[0]).intern();
-        int after = counterD + 7;
-        counterC = after % 128;
+        String macAlgorithm = ((String) out[0]).intern();
+        int after = flowCounter + 7;
+        flowSeed = after % 128;
         if (after % 2 == 0) {
             throw null;
         }
@@ -150,30 +140,26 @@ final class CbcHmacContentEncryption extends ContentEncryptionAlgorithm
 
     @Override
     public final int getMacByteSize() {
-        int current = counterD;
+        int current = flowCounter;
         int next = current + 103;
-        counterC = next % 128;
-        int parity = next % 2;
+        flowSeed = next % 128;
         int after = current + 57;
-        counterC = after % 128;
-        int afterParity = after % 2;
+        flowSeed = after % 128;
         return 16;
     }
 
     // Decodes an obfuscated string and stores it in out[0].
     private static void decodeString(String seed, int shift, String encoded, String key, char mask, Object[] out) {
-        char[] keyChars = (char[]) (key != null ? key.toCharArray() : key);
-        Object encodedObject;
+        char[] keyChars = key != null ? key.toCharArray() : null;
+        char[] encodedChars;
         if (encoded != null) {
-            int next = decodeCounterNext + 23;
+            int next = decodeSeed + 23;
             decodeCounter = next % 128;
-            int parity = next % 2;
-            encodedObject = encoded.toCharArray();
+            encodedChars = encoded.toCharArray();
         } else {
-            encodedObject = encoded;
+            encodedChars = null;
         }
-        char[] encodedChars = (char[]) encodedObject;
-        char[] seedChars = (char[]) (seed != null ? seed.toCharArray() : seed);
+        char[] seedChars = seed != null ? seed.toCharArray() : null;
         CharCipherState state = new CharCipherState();
         int seedLength = seedChars.length;
         char[] seedCopy = new char[seedLength];
@@ -193,18 +179,15 @@ final class CbcHmacContentEncryption extends ContentEncryptionAlgorithm
                     seedCopy[state.index % 4] * 32718, keyCopy[previous]);
             keyCopy[current] = JsonWebKeyPair.mixKey(seedCopy[current] * 32718, keyCopy[previous]);
             seedCopy[current] = state.result;
-            int index = state.index;
-            char encodedChar = encodedChars[state.index];
-            decoded[index] = (char) (int) (seedCopy[current] ^ encodedChar ^ (xorKeyLong ^ 0x750c986c2764263dL)
-                    ^ (int) (xorKeyInt ^ 0x750c986c2764263dL) ^ (char) (int) (xorKeyChar ^ 0x750c986c2764263dL));
+            decoded[state.index] = (char) (seedCopy[current] ^ encodedChars[state.index] ^ (xorKeyLong ^ 0x750c986c2764263dL)
+                    ^ (int) (xorKeyInt ^ 0x750c986c2764263dL) ^ (char) (xorKeyChar ^ 0x750c986c2764263dL));
             state.index++;
             int next = decodeCounter + 43;
-            decodeCounterNext = next % 128;
-            int parity = next % 2;
+            decodeSeed = next % 128;
         }
         String value = new String(decoded);
         int after = decodeCounter + 29;
-        decodeCounterNext = after % 128;
+        decodeSeed = after % 128;
         if (after % 2 == 0) {
             throw null;
         }

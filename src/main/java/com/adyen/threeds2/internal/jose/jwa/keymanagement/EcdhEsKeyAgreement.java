@@ -28,24 +28,23 @@ final class EcdhEsKeyAgreement extends KeyAgreementAlgorithm
 {
 
     private static int decodeCounter;
-    private static int decodeCounterNext = 1;
+    private static int decodeSeed = 1;
     private static int[] keySchedule;
-    private static int stepState;
-    private static int stepCounter;
+    private static int flowCounter;
+    private static int flowSeed;
 
     static {
-        stepCounter = 1;
+        flowSeed = 1;
         initKeySchedule();
         TextUtils.lastIndexOf("", '0', 0, 0);
-        int next = stepState + 29;
-        stepCounter = next % 128;
-        int parity = next % 2;
+        int next = flowCounter + 29;
+        flowSeed = next % 128;
     }
 
     @Override
     public final String getName() {
-        int next = stepCounter + 81;
-        stepState = next % 128;
+        int next = flowSeed + 81;
+        flowCounter = next % 128;
         Object name;
         if (next % 2 != 0) {
             int[] encoded = {};
@@ -84,8 +83,8 @@ final class EcdhEsKeyAgreement extends KeyAgreementAlgorithm
         decodeString(secondName, secondLength, secondOut);
         ContentEncryptionKey contentEncryptionKey = createContentEncryptionKey(contentEncryptionAlgorithm, partyUInfo,
                 headerObject.optString(((String) secondOut[0]).intern(), null), publicKey, privateKey);
-        int next = stepCounter + 47;
-        stepState = next % 128;
+        int next = flowSeed + 47;
+        flowCounter = next % 128;
         if (next % 2 != 0) {
             int unused = 66 / 0;
         }
@@ -98,8 +97,8 @@ final class EcdhEsKeyAgreement extends KeyAgreementAlgorithm
         byte[] derivedKey = ConcatKdf.deriveKeyForSharedSecret(ECUtil.generateSharedSecret(publicKey, privateKey),
                 algorithm.getKeyBitSize(), algorithm.getName(), partyUInfo, partyVInfo);
         ContentEncryptionKey contentEncryptionKey = new ContentEncryptionKey(derivedKey, algorithm);
-        int next = stepCounter + 49;
-        stepState = next % 128;
+        int next = flowSeed + 49;
+        flowCounter = next % 128;
         if (next % 2 != 0) {
             ((Object) null).hashCode();
             throw null;
@@ -125,7 +124,7 @@ final class EcdhEsKeyAgreement extends KeyAgreementAlgorithm
         int[] roundKeys = new int[roundKeyCount];
         int[] sourceKeys = keySchedule;
         if (sourceKeys != null) {
-            int next = decodeCounterNext + 125;
+            int next = decodeSeed + 125;
             decodeCounter = next % 128;
             int sourceLength;
             int[] decodedKeys;
@@ -156,7 +155,7 @@ final class EcdhEsKeyAgreement extends KeyAgreementAlgorithm
             BlockCipherState.swapKeys(roundKeys);
             int round = 0;
             while (round < 16) {
-                int next = decodeCounterNext + 59;
+                int next = decodeSeed + 59;
                 decodeCounter = next % 128;
                 if (next % 2 != 0) {
                     state.left ^= roundKeys[round];
@@ -177,8 +176,6 @@ final class EcdhEsKeyAgreement extends KeyAgreementAlgorithm
             state.right = left;
             state.right ^= roundKeys[16];
             state.left ^= roundKeys[17];
-            int finalLeft = state.left;
-            int finalRight = state.right;
             block[0] = (char) (state.left >>> 16);
             block[1] = (char) state.left;
             block[2] = (char) (state.right >>> 16);
